@@ -392,7 +392,7 @@ public void exit_view(){
 	final PopupWindow popup= new PopupWindow(view,display.getWidth(),display.getHeight()*1/3);
 	popup.setBackgroundDrawable(new ColorDrawable(0));
 	popup.setOutsideTouchable(true);
-	popup.showAtLocation(findViewById(R.id.lin), Gravity.BOTTOM, 0,0);
+	popup.showAtLocation((View) findViewById(R.id.lin), Gravity.BOTTOM, 0,0);
     final Button game_data=(Button) view.findViewById(R.id.game_data);//重置数据
     Button game_out=(Button) view.findViewById(R.id.game_out);//退出游戏
     game_out.setOnClickListener(new OnClickListener() {
@@ -436,7 +436,7 @@ public void qd_explain_view(){
 	final PopupWindow popup= new PopupWindow(view,display.getWidth(),display.getHeight()*1/2);
 	popup.setBackgroundDrawable(new ColorDrawable(0));
 	popup.setOutsideTouchable(true);
-	popup.showAtLocation(findViewById(R.id.lin), Gravity.BOTTOM, 0,0);
+	popup.showAtLocation((View) findViewById(R.id.lin), Gravity.BOTTOM, 0,0);
     Button game_go=(Button) view.findViewById(R.id.game_go);
     TextView game_go2=(TextView) view.findViewById(R.id.game_go2);
     TextView qd_jinbi=(TextView)view.findViewById(R.id.qd_jinbi);
@@ -603,7 +603,7 @@ public void get_money_count_explain(){
     final PopupWindow popup= new PopupWindow(view,display.getWidth()*2/3,display.getWidth()*2/3);
 	popup.setBackgroundDrawable(new ColorDrawable(0));
 	popup.setOutsideTouchable(false);
-	popup.showAtLocation(findViewById(R.id.lin), Gravity.CENTER, 0,0);
+	popup.showAtLocation((View) findViewById(R.id.lin), Gravity.CENTER, 0,0);
     TextView t_view2=(TextView)view.findViewById(R.id.t_view2);
     TextView t_view3=(TextView)view.findViewById(R.id.t_view3);
     TextView t_view4=(TextView)view.findViewById(R.id.t_view4);
@@ -739,6 +739,7 @@ protected void onResume() {
 	// does not clear.
 	SharedPreferences preferences = getSharedPreferences("ppl", 0);
 	int level=preferences.getInt("level", 0);
+	adshow=preferences.getString("adshow", null);
 	ppl_btn_.setText("已完成 "+level+" 关/1064");
 }
 public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -74,7 +74,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
 		gamePreferences = getSharedPreferences("level", MODE_PRIVATE);
 		editor = gamePreferences.edit();
 		
-		adshow = gamePreferences.getString("adshow", null);
+		adshow = getSharedPreferences(GameMainView.PREFS_NAME, MODE_PRIVATE).getString("adshow", null);
 		ad_clear = gamePreferences.getString("ad_clear", null);
 		
 		// Cached here and read again in onResume, so coins bought in ShopActivity are counted when

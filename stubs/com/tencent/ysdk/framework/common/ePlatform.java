@@ -1,0 +1,6 @@
+// Stand-in for the sign-in SDK's login platforms (see YSDKApi).
+package com.tencent.ysdk.framework.common;
+
+public enum ePlatform {
+	Guest
+}
