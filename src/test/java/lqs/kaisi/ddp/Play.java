@@ -28,6 +28,9 @@ import lqs.kaisi.ppl.GameMainView;
 public abstract class Play {
 	@Before
 	public void reset() {
+		// The menu's time-server lookup takes its failure path, as offline: plain http goes to a closed local port.
+		System.setProperty("http.proxyHost", "localhost");
+		System.setProperty("http.proxyPort", "9");
 		FirstActivity.isysdk = false;
 		FirstActivity.guanbi = FirstActivity.paopaol = FirstActivity.isSound = true;
 		FirstActivity.isMusic = FirstActivity.game_timeMode = FirstActivity.game_brainMode = FirstActivity.game_temporary = false;
