@@ -30,7 +30,7 @@ public class YSDKApi {
 		UserLoginRet ret = new UserLoginRet();
 		ret.flag = 0;
 		ret.ret = 0;
-		ret.loginType = platform.ordinal() + 1;
+		ret.loginType = 1;// 游客
 		loginRecord = ret;
 		if (userListener != null) {
 			userListener.OnLoginNotify(ret);
