@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,10 +27,6 @@ import billing.Billing;
 import lqs.kaisi.ppl.GameMainView;
 
 public class GameTest extends Play {
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void type(GameActivity game, String answer) {
 		((EditText) game.findViewById(R.id.game_answer)).setText(answer);
 		tap(game, R.id.game_ok);
@@ -86,7 +80,7 @@ public class GameTest extends Play {
 		tap(pass, R.id.pass_next);
 		assertFalse(GameActivity.game_refresh);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("解锁更多关卡", ((TextView) dialog.findViewById(R.id.dialogtitle)).getText().toString());
+		assertEquals("解锁更多关卡", text(dialog.getWindow().getDecorView(), R.id.dialogtitle));
 		dialog.findViewById(R.id.OKBT).performClick();
 		open(pass, ShopActivity.class);
 		prefs("level").edit().putInt("money_count", 150).commit();
@@ -107,7 +101,7 @@ public class GameTest extends Play {
 		assertTrue(GameActivity.game_full);
 		PassActivity pass = open(game, PassActivity.class);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("通关啦", ((TextView) dialog.findViewById(R.id.dialogtitle)).getText().toString());
+		assertEquals("通关啦", text(dialog.getWindow().getDecorView(), R.id.dialogtitle));
 		dialog.findViewById(R.id.OKBT).performClick();
 		open(pass, GameMainView.class);
 		tap(pass, R.id.pass_next);
@@ -145,10 +139,6 @@ public class GameTest extends Play {
 		idle(21);
 		assertEquals(0, coins());
 		assertEquals(1, prefs("level").getInt("best_record", 0));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.tencent.ysdk.api.YSDKApi;
 
@@ -77,10 +76,10 @@ public class MenuTest extends Play {
 		FirstActivity menu = menu();
 		assertEquals(100, prefs("level").getInt("money_count", 0));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("第1天登入，获得100金币", ((TextView) dialog.findViewById(R.id.dialogcontent)).getText().toString());
+		assertEquals("第1天登入，获得100金币", text(dialog.getWindow().getDecorView(), R.id.dialogcontent));
 		dialog.findViewById(R.id.OKBT).performClick();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("第2天 *200金币* 未领取", ((TextView) pop.findViewById(R.id.t_view2)).getText().toString());
+		assertEquals("第2天 *200金币* 未领取", text(pop, R.id.t_view2));
 		// Two days on, day 3 pays 300 once.
 		long now = System.currentTimeMillis();
 		prefs("level").edit().putLong("nowCal", now - 2 * DAY - 1000).putLong("getTime", now - 2 * DAY).commit();
@@ -89,7 +88,7 @@ public class MenuTest extends Play {
 		assertEquals(400, prefs("level").getInt("money_count", 0));
 		ShadowDialog.getLatestDialog().findViewById(R.id.OKBT).performClick();
 		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertEquals("第3天 *300金币* 已领取", ((TextView) pop.findViewById(R.id.t_view3)).getText().toString());
+		assertEquals("第3天 *300金币* 已领取", text(pop, R.id.t_view3));
 	}
 
 	@Test
