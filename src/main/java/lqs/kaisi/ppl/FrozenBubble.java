@@ -94,7 +94,7 @@ public class FrozenBubble extends BaseActivity {
 	void start(int n) {
 		level = n;
 		setTitle("关卡 " + (n + 1));
-		view.grid = new int[ROWS][COLS];
+		view.grid = new int[ROWS][];
 		for (int r = 0; r < ROWS; r++) {
 			view.grid[r] = levels.get(n)[r].clone();
 		}
