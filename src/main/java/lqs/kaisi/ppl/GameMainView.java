@@ -60,6 +60,9 @@ public class GameMainView extends BaseActivity implements OnClickListener {
 		sound_btn.setOnClickListener(this);
 		gameshare_btn.setOnClickListener(this);
 		fankui_btn.setOnClickListener(this);
+		if (!soundOn) {
+			sound_btn.setBackgroundResource(R.drawable.ppl_btn_sound_disabled);
+		}
 		soundManager = new SoundManager(this);
 		animation();
 		prefs = getSharedPreferences(PREFS_NAME, 0);
@@ -157,7 +160,7 @@ public class GameMainView extends BaseActivity implements OnClickListener {
 			gameshare_btn.startAnimation(shrink);
 
 			Intent intent = new Intent(Intent.ACTION_SEND);  
-	        intent.setType("image/*");  
+	        intent.setType("text/plain");  
 	        intent.putExtra(Intent.EXTRA_SUBJECT, "软件分享");  
 	        intent.putExtra(Intent.EXTRA_TEXT, "#单机泡泡龙游戏# " + "这个游戏挺好玩的~1000多个关卡呢~重击下载→_→："); 
 	              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -208,6 +211,7 @@ public class GameMainView extends BaseActivity implements OnClickListener {
 	}
 	@Override
 	protected void onDestroy() {
+		soundManager.cleanUp();
 		super.onDestroy();
 	}
 	@Override

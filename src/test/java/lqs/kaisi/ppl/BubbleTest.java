@@ -60,7 +60,9 @@ public class BubbleTest extends Play {
 		assertEquals("你打开了超级开关！", ShadowToast.getTextOfLatestToast());
 		assertEquals(100, prefs(GameMainView.PREFS_NAME).getInt("paopao_count", 0));
 		tap(main, R.id.gameshare_btn);
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("text/plain", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		main = bubbleMenu();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.fankui_btn).getVisibility());
 		tap(main, R.id.fankui_btn);
