@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -96,7 +97,7 @@ int hour = 250;
 		scale_quick = AnimationUtils.loadAnimation(this,R.anim.scale_anim_quick);
 		// Prefs and the editor must exist before everyday_money_count() and any click handler
 		// runs, since both use them.
-		gamePreferences = getSharedPreferences("level", 0);
+		gamePreferences = getSharedPreferences("level", MODE_PRIVATE);
 		editor=gamePreferences.edit();
 		startGame_btn.setOnClickListener(this);
 		language_btn.setOnClickListener(this);
@@ -159,7 +160,7 @@ public void isysdk(){
                 	YSDKApi.setAntiAddictGameStart();
                 }
 				isysdk=true;
-				Toast.makeText(FirstActivity.this, "该账号已完成实名认证", 1).show();
+				Toast.makeText(FirstActivity.this, "该账号已完成实名认证", Toast.LENGTH_LONG).show();
                 }
 
 			@Override
@@ -178,7 +179,7 @@ public void isysdk(){
 	YSDKApi.setAntiRegisterWindowCloseListener(new AntiRegisterWindowCloseListener(){
 		@Override
 		public void onWindowClose() {
-			new AlertDialog.Builder(FirstActivity.this,5)
+			new AlertDialog.Builder(FirstActivity.this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 			.setCancelable(false)
 	        .setTitle("游戏温馨提示")
 	        .setMessage("根据国家防沉迷通知的相关要求和最新强化的防沉迷策略，所有用户必须使用真实有效身份信息进行实名认证，建议您完成实名认证再登录进行游戏。")
@@ -199,7 +200,7 @@ public void isysdk(){
 	        .create().show();
 		}});
 	}else{
-		AlertDialog.Builder builder = new AlertDialog.Builder(FirstActivity.this,5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(FirstActivity.this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle("温馨提示");
 		builder.setMessage("网络不可用，无法进入防沉迷系统，请打开网络，重新进入游戏");
 		builder.setPositiveButton("知道了", new android.content.DialogInterface.OnClickListener() {
@@ -240,7 +241,7 @@ public void animation(){
 		// Every button, including the agreement and privacy links, is blocked until the guest
 		// login has passed its checks.
 		if(isysdk==false){
-			Toast.makeText(this, "请先完成实名认证", 1).show();
+			Toast.makeText(this, "请先完成实名认证", Toast.LENGTH_LONG).show();
 			return;
 		}
 		switch (v.getId()) {
@@ -252,12 +253,12 @@ public void animation(){
 			if(guanbi){
 			language_btn.setBackgroundResource(R.drawable.btn_language_disabled);
 			editor.putString("fanti", "开").commit();
-			Toast.makeText(FirstActivity.this, "繁体字",1).show();
+			Toast.makeText(FirstActivity.this, "繁体字", Toast.LENGTH_LONG).show();
 			guanbi=false;
 			}else{
 			language_btn.setBackgroundResource(R.drawable.btn_language);
 			editor.remove("fanti").commit();
-			Toast.makeText(FirstActivity.this, "简体字",1).show();
+			Toast.makeText(FirstActivity.this, "简体字", Toast.LENGTH_LONG).show();
 			guanbi=true;
 			}
 			break;
@@ -270,7 +271,7 @@ public void animation(){
 			if(paopaol){
 			MobclickAgent.onEvent(this, "paopaol");
 			naojinjizhuanwan_btn.setBackgroundResource(R.drawable.njjzw);
-			Toast.makeText(FirstActivity.this, "最新作品：一千多个关卡的泡泡龙游戏",1).show();
+			Toast.makeText(FirstActivity.this, "最新作品：一千多个关卡的泡泡龙游戏", Toast.LENGTH_LONG).show();
 			try {			
 			Uri uri = Uri.parse("market://details?id=lqs.kaisi.ppl");
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -282,7 +283,7 @@ public void animation(){
 			}else if(paopaol==false){
 			MobclickAgent.onEvent(this, "nao");
 			naojinjizhuanwan_btn.setBackgroundResource(R.drawable.ppl);
-			Toast.makeText(FirstActivity.this, "有趣推荐：趣味脑筋急转弯app",1).show();
+			Toast.makeText(FirstActivity.this, "有趣推荐：趣味脑筋急转弯app", Toast.LENGTH_LONG).show();
 			try {			
 			Uri uri = Uri.parse("market://details?id=com.ajian.kanjjzw");
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -293,7 +294,7 @@ public void animation(){
 			paopaol=true;
 			}
 			}else{
-		    Toast.makeText(this, "干嘛戳我！", 1).show();
+		    Toast.makeText(this, "干嘛戳我！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		// This button starts the brain-teaser mode.
@@ -342,12 +343,12 @@ public void animation(){
 			if(isMusic){
 			btn_music_switch.setBackgroundResource(R.drawable.btn_music_disabled);
 			isMusic=false;
-			Toast.makeText(FirstActivity.this, "答题音效：关闭",1).show();
+			Toast.makeText(FirstActivity.this, "答题音效：关闭", Toast.LENGTH_LONG).show();
 			}else{
 			isMusic=true;
 			btn_music_switch.setBackgroundResource(R.drawable.btn_music);
 			Sounds.getInstance(FirstActivity.this).playGame_Win(isMusic);
-			Toast.makeText(FirstActivity.this, "答题音效：开启",1).show();
+			Toast.makeText(FirstActivity.this, "答题音效：开启", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.btn_sound_switch:
@@ -390,7 +391,7 @@ public void exit_view(){
 	// The popup spans the full display width and a third of its height. For example, 1920 px tall
 	// gives 640.
 	final PopupWindow popup= new PopupWindow(view,display.getWidth(),display.getHeight()*1/3);
-	popup.setBackgroundDrawable(new ColorDrawable(0));
+	popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	popup.setOutsideTouchable(true);
 	popup.showAtLocation((View) findViewById(R.id.lin), Gravity.BOTTOM, 0,0);
     final Button game_data=(Button) view.findViewById(R.id.game_data);//重置数据
@@ -434,7 +435,7 @@ public void qd_explain_view(){
     Display display = wm.getDefaultDisplay();
 	// Half the display height. For example, 1920 px gives 960.
 	final PopupWindow popup= new PopupWindow(view,display.getWidth(),display.getHeight()*1/2);
-	popup.setBackgroundDrawable(new ColorDrawable(0));
+	popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	popup.setOutsideTouchable(true);
 	popup.showAtLocation((View) findViewById(R.id.lin), Gravity.BOTTOM, 0,0);
     Button game_go=(Button) view.findViewById(R.id.game_go);
@@ -469,7 +470,7 @@ public void qd_explain_view(){
     view.startAnimation(animation);
 }
 public void toast(String msg){
-	  Toast toast=Toast.makeText(this, msg, 1);
+	  Toast toast=Toast.makeText(this, msg, Toast.LENGTH_LONG);
 	  toast.setGravity(Gravity.CENTER, 0, 0);
 	  toast.show();	
     }
@@ -601,7 +602,7 @@ public void get_money_count_explain(){
     // A square two thirds of the display width. For example, 1080 px gives 720 x 720. Outside taps
     // don't close it; t_view11 does.
     final PopupWindow popup= new PopupWindow(view,display.getWidth()*2/3,display.getWidth()*2/3);
-	popup.setBackgroundDrawable(new ColorDrawable(0));
+	popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	popup.setOutsideTouchable(false);
 	popup.showAtLocation((View) findViewById(R.id.lin), Gravity.CENTER, 0,0);
     TextView t_view2=(TextView)view.findViewById(R.id.t_view2);
@@ -669,7 +670,7 @@ public class asyncGetTime extends AsyncTask<Void, Void, Boolean> {
 			// 19:00–20:59 local time. hour starts at 250, which never matches.
 			if (hour == 19||hour==20) {
 				qiangda_tishi.setVisibility(View.VISIBLE);
-				Toast.makeText(FirstActivity.this,"抢答送金币活动已经开启！快去玩玩看吧~", 1).show();
+				Toast.makeText(FirstActivity.this,"抢答送金币活动已经开启！快去玩玩看吧~", Toast.LENGTH_LONG).show();
 			} else {
 				qiangda_tishi.setVisibility(View.GONE);
 			}
@@ -737,7 +738,7 @@ protected void onResume() {
 	name_view.startAnimation(animation1);
 	// The bubble game keeps its progress in its own "ppl" prefs, which the reset in exit_view()
 	// does not clear.
-	SharedPreferences preferences = getSharedPreferences("ppl", 0);
+	SharedPreferences preferences = getSharedPreferences(GameMainView.PREFS_NAME, MODE_PRIVATE);
 	int level=preferences.getInt("level", 0);
 	adshow=preferences.getString("adshow", null);
 	ppl_btn_.setText("已完成 "+level+" 关/1064");

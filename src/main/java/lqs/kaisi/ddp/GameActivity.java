@@ -58,7 +58,7 @@ public class GameActivity extends BaseActivity implements View.OnClickListener {
 		game_question = (TextView) findViewById(R.id.game_question);
 		game_answer = (EditText) findViewById(R.id.game_answer);
 		findViewById(R.id.game_ok).setOnClickListener(this);
-		gamePreferences = getSharedPreferences("level", 0);
+		gamePreferences = getSharedPreferences("level", MODE_PRIVATE);
 		if (!gamePreferences.contains("FirstGameTime")) {
 			gamePreferences.edit().putLong("FirstGameTime", System.currentTimeMillis()).commit();
 		}

@@ -26,7 +26,7 @@ public class GushiLevelActivity extends BaseActivity implements OnItemClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ppl_level);
 		int levelAll = GameActivity.load(this, "questions.txt").length;
-		level = getSharedPreferences("level", 0).getInt(GameActivity.LEVEL, 1);
+		level = getSharedPreferences("level", MODE_PRIVATE).getInt(GameActivity.LEVEL, 1);
 		((TextView) findViewById(R.id.titlebartext)).setText("关卡(" + level + "/" + levelAll + ")");
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < levelAll; i++) {

@@ -286,7 +286,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
 				// each.
 				editor.putInt("money_count", money_count - 100).commit();
 				editor.putString("level100", "yes").commit();
-				Toast.makeText(this, "第二季关卡已解锁.", 1).show();
+				Toast.makeText(this, "第二季关卡已解锁.", Toast.LENGTH_LONG).show();
 				MobclickAgent.onEvent(this, "level100");
 				GameActivity.game_refresh = true;
 				finish();
@@ -297,7 +297,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
 			if (money_count >= 200) {
 				editor.putInt("money_count", money_count - 200).commit();
 				editor.putString("level200", "yes").commit();
-				Toast.makeText(this, "第三季关卡已解锁.", 1).show();
+				Toast.makeText(this, "第三季关卡已解锁.", Toast.LENGTH_LONG).show();
 				MobclickAgent.onEvent(this, "level200");
 				GameActivity.game_refresh = true;
 				finish();
@@ -308,7 +308,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
 			if (money_count >= 300) {
 				editor.putInt("money_count", money_count - 300).commit();
 				editor.putString("level300", "yes").commit();
-				Toast.makeText(this, "第四季关卡已解锁.", 1).show();
+				Toast.makeText(this, "第四季关卡已解锁.", Toast.LENGTH_LONG).show();
 				MobclickAgent.onEvent(this, "level300");
 				GameActivity.game_refresh = true;
 				finish();
@@ -319,7 +319,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
 			if (money_count >= 400) {
 				editor.putInt("money_count", money_count - 400).commit();
 				editor.putString("level400", "yes").commit();
-				Toast.makeText(this, "第五季关卡已解锁.", 1).show();
+				Toast.makeText(this, "第五季关卡已解锁.", Toast.LENGTH_LONG).show();
 				MobclickAgent.onEvent(this, "level400");
 				GameActivity.game_refresh = true;
 				finish();
@@ -330,7 +330,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
 			if (money_count >= 500) {
 				editor.putInt("money_count", money_count - 500).commit();
 				editor.putString("level500", "yes").commit();
-				Toast.makeText(this, "第六季关卡已解锁.", 1).show();
+				Toast.makeText(this, "第六季关卡已解锁.", Toast.LENGTH_LONG).show();
 				MobclickAgent.onEvent(this, "level500");
 				GameActivity.game_refresh = true;
 				finish();
@@ -341,7 +341,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
 			if (money_count >= 600) {
 				editor.putInt("money_count", money_count - 600).commit();
 				editor.putString("level600", "yes").commit();
-				Toast.makeText(this, "第七季关卡已解锁.", 1).show();
+				Toast.makeText(this, "第七季关卡已解锁.", Toast.LENGTH_LONG).show();
 				MobclickAgent.onEvent(this, "level600");
 				GameActivity.game_refresh = true;
 				finish();
@@ -402,7 +402,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
 		if(FirstActivity.game_timeMode==true){
 			if (money_count < 5) {
 				pass_next.setText("获取金币");
-				Toast.makeText(this, "金币不够30个了哦~", 1).show();
+				Toast.makeText(this, "金币不够30个了哦~", Toast.LENGTH_LONG).show();
 			} else {
 				pass_next.setText("重新抢答");
 			}

@@ -22,7 +22,7 @@ public class ShopActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shop);
-		gamePreferences = getSharedPreferences("level", 0);
+		gamePreferences = getSharedPreferences("level", MODE_PRIVATE);
 		shop_coins = (TextView) findViewById(R.id.shop_coins);
 		showCoins();
 		LinearLayout packs = (LinearLayout) findViewById(R.id.shop_packs);

@@ -46,7 +46,7 @@ public class BubbleLevel extends BaseActivity implements OnItemSelectedListener,
 		level_grid = (GridView)findViewById(R.id.level_grid);
 		titlebartext = (TextView)findViewById(R.id.titlebartext);
 		shake01=AnimationUtils.loadAnimation(this, R.anim.shake);
-		prefs = getSharedPreferences(GameMainView.PREFS_NAME, 0);
+		prefs = getSharedPreferences(GameMainView.PREFS_NAME, MODE_PRIVATE);
 		editor = prefs.edit();
 		level_grid.setOnItemSelectedListener(this);
 		level_grid.setOnItemClickListener(this);

@@ -40,7 +40,7 @@ public class FrozenBubble extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = getSharedPreferences(GameMainView.PREFS_NAME, 0);
+		prefs = getSharedPreferences(GameMainView.PREFS_NAME, MODE_PRIVATE);
 		soundManager = new SoundManager(this);
 		load();
 		prefs.edit().putInt("levelall", levels.size()).commit();

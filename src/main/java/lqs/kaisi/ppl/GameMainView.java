@@ -65,7 +65,7 @@ public class GameMainView extends BaseActivity implements OnClickListener {
 		}
 		soundManager = new SoundManager(this);
 		animation();
-		prefs = getSharedPreferences(PREFS_NAME, 0);
+		prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		editor = prefs.edit();
 		
 		
