@@ -56,7 +56,7 @@ public class FirstActivity extends BaseActivity implements OnClickListener{
 private LinearLayout startGame_btn,out_btn,ppl_btn;
 private ImageView name_view;
 public static SharedPreferences gamePreferences;
-public static android.content.SharedPreferences.Editor editor;
+public static SharedPreferences.Editor editor;
 private Button language_btn,qiangda_btn,gushi_btn,naojinjizhuanwan_btn;
 private Button btn_sound_switch,btn_music_switch;
 private TextView qiangda_tishi,ppl_btn_;
@@ -203,7 +203,7 @@ public void isysdk(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(FirstActivity.this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle("温馨提示");
 		builder.setMessage("网络不可用，无法进入防沉迷系统，请打开网络，重新进入游戏");
-		builder.setPositiveButton("知道了", new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -582,7 +582,7 @@ public void AlertDialog_msg(String title) {
 	dialogcontent.setText(title);
 	Button OKBT = (Button) dialog.findViewById(R.id.OKBT);
 	OKBT.setText("收入囊中");
-	OKBT.setOnClickListener(new android.view.View.OnClickListener() {
+	OKBT.setOnClickListener(new OnClickListener() {
 		public void onClick(View v) {
 				Sounds.getInstance(FirstActivity.this).playGame_jinbi(isSound);
 				get_money_count_explain();
