@@ -75,7 +75,7 @@ private int money_count;
 private String gameover;
 private String adshow;
 private MyInstalledReceiver installedReceiver;
-long ld = 0;
+long serverTime = 0;
 int hour = 250;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -481,22 +481,22 @@ public void everyday_money_count(){
 	int money_count = gamePreferences.getInt("money_count", 0);
 	Calendar calendar=Calendar.getInstance();
 	long saveTime=gamePreferences.getLong("getTime", 0);
-	long nowCala=gamePreferences.getLong("nowCal", 0);
+	long firstTime=gamePreferences.getLong("nowCal", 0);
   // A missing "nowCal" means first launch, or data cleared from the exit popup. It fixes the start
   // of the 7-day schedule and grants 100 coins.
-  if(nowCala==0){
+  if(firstTime==0){
 	gamePreferences.edit().putLong("nowCal", calendar.getTimeInMillis()).commit();
     gamePreferences.edit().putLong("getTime", calendar.getTimeInMillis()).commit();
 	gamePreferences.edit().putInt("money_count", money_count+1*100).commit();
 	AlertDialog_msg("第1天登入，获得100金币");
   }else{
-	  long nowCalb =calendar.getTimeInMillis();	  
-	  long nowCEN=nowCalb-nowCala;
-	  long tianA=1000 * 60 * 60 * 24;
+	  long nowTime =calendar.getTimeInMillis();	  
+	  long elapsed=nowTime-firstTime;
+	  long dayMillis=1000 * 60 * 60 * 24;
 	  // Whole days since the first launch, rounded down. For example, 30 hours after "nowCal"
 	  // gives 108000000 / 86400000 = 1, so day 2 (200 coins) applies. After 7 or more days nothing
 	  // is granted.
-	  int tian=(int) (nowCEN/tianA);	 
+	  int tian=(int) (elapsed/dayMillis);	 
 	  switch(tian) {
 	  case 1:
 	   // Each day's reward can be claimed once, guarded by its "msgN" key. A day missed within its
@@ -663,9 +663,9 @@ public void get_money_count_explain(){
 public class asyncGetTime extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
-		// ld stays 0 if the request failed or the response had no Date header. The banner is then
-		// left as the layout set it.
-		if (ld != 0) {
+		// serverTime stays 0 if the request failed or the response had no Date header.
+		// The banner is then left as the layout set it.
+		if (serverTime != 0) {
 			// Date.getHours() uses the device's default time zone, so the event window is
 			// 19:00–20:59 local time. hour starts at 250, which never matches.
 			if (hour == 19||hour==20) {
@@ -683,8 +683,8 @@ public class asyncGetTime extends AsyncTask<Void, Void, Boolean> {
 			URL url = new URL("http://bjtime.cn");
 			URLConnection uc = url.openConnection();
 			uc.connect();
-			ld = uc.getDate();
-			Date date = new Date(ld);
+			serverTime = uc.getDate();
+			Date date = new Date(serverTime);
 			// Only the server's Date header is used, not the body, so the device clock cannot move
 			// the event.
 			hour = date.getHours();
@@ -693,7 +693,7 @@ public class asyncGetTime extends AsyncTask<Void, Void, Boolean> {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// The result is unused. onPostExecute reads the ld and hour fields directly.
+		// The result is unused. onPostExecute reads the serverTime and hour fields directly.
 		return null;
 	}
 }

@@ -155,9 +155,9 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
 		final Dialog dialog = new Dialog(this, R.style.dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog);
-		TextView tile = (TextView) dialog.findViewById(R.id.dialogtitle);
+		TextView title = (TextView) dialog.findViewById(R.id.dialogtitle);
 		TextView message = (TextView) dialog.findViewById(R.id.dialogcontent);
-		tile.setText("通关啦");
+		title.setText("通关啦");
 		message.setText("恭喜！你只用了"+per+"天，就答对了所有题目，游戏通关啦！快去玩新的泡泡龙游戏吧，一千多个关卡哦~");
 		Button ok = (Button) dialog.findViewById(R.id.OKBT);
 		ok.setText("泡泡龙游戏");
@@ -362,9 +362,9 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
 		final Dialog dialog = new Dialog(this, R.style.dialog);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog);
-		TextView tile = (TextView) dialog.findViewById(R.id.dialogtitle);
+		TextView title = (TextView) dialog.findViewById(R.id.dialogtitle);
 		TextView message = (TextView) dialog.findViewById(R.id.dialogcontent);
-		tile.setText("解锁更多关卡");
+		title.setText("解锁更多关卡");
 		message.setText(content);
 		Button ok = (Button) dialog.findViewById(R.id.OKBT);
 		ok.setText("获取金币");

@@ -93,14 +93,14 @@ public class GameMainView extends BaseActivity implements OnClickListener {
 		    	}  catch(Exception e){}
 		    	editor.putString("adshow", "on").commit();		    	
 		    }
-			long currentTimeMins = System.currentTimeMillis();//ms,毫秒
-			long clickTimeMins = prefs.getLong("adTime", 0);
+			long currentTimeMillis = System.currentTimeMillis();//ms,毫秒
+			long adTimeMillis = prefs.getLong("adTime", 0);
                     // A stored value of 0 means no start time has been recorded yet, so this call
                     // records it.
-                    if (clickTimeMins==0) {
-                             prefs.edit().putLong("adTime", currentTimeMins).commit();
+                    if (adTimeMillis==0) {
+                             prefs.edit().putLong("adTime", currentTimeMillis).commit();
                     }else {
-                             if (currentTimeMins-clickTimeMins>1800000) {
+                             if (currentTimeMillis-adTimeMillis>1800000) {
                                      editor.putString("adshow", "on").commit();
                              }
                     }
@@ -244,7 +244,7 @@ public class GameMainView extends BaseActivity implements OnClickListener {
 	public static synchronized boolean getSoundOn() {
 	return soundOn;
 	}
-	public static synchronized void setSoundOn(boolean soundOn1) {
-	soundOn = soundOn1;
+	public static synchronized void setSoundOn(boolean on) {
+	soundOn = on;
 	}
 }

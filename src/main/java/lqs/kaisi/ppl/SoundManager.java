@@ -14,8 +14,8 @@ public class SoundManager {
 	private SoundPool soundPool;
 	private int[] soundMap;
 
-	public SoundManager(Context context1) {
-		context = context1;
+	public SoundManager(Context context) {
+		this.context = context;
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		// Maps a SOUND_* id to the sample id returned by load(). Loading is asynchronous, so a
 		// play call made before a clip finishes loading may be silent.
